@@ -1,0 +1,112 @@
+package com.mk.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateThreeApkManager {
+	private static int g_luaFunc = -1;
+	private static int curValue = 0;
+	private static final String savePath = Environment
+			.getExternalStorageDirectory().getPath() + "/";
+
+	/* 是否取消更新 */
+	private boolean cancelFlag = false;
+
+	private Context mContext;
+
+	public UpdateThreeApkManager(Context ctx) {
+		this.mContext = ctx;
+	}
+
+	public static void setLuaFun(int func) {
+		g_luaFunc = func;
+	}
+
+	public static int getDownProcess() {
+		System.out.println("getDownProcess==" + curValue);
+		return curValue;
+	}
+
+	public void downloadAPK(final String apkUrl) {
+		curValue = 0;
+		Log.d("[downloadAPK]", "apkUrl = " + apkUrl);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(apkUrl);
+					HttpURLConnection conn = (HttpURLConnection) url
+							.openConnection();
+					conn.connect();
+					String URLString = apkUrl;
+					int slashIndex = URLString.lastIndexOf("/");
+					String apkName = URLString.substring(slashIndex + 1);
+					String apkFile = savePath + apkName;
+					File file = new File(savePath);
+					if (!file.exists())
+						file.mkdir();
+					File ApkFile = new File(apkFile);
+					int length = conn.getContentLength();
+					InputStream is = conn.getInputStream();
+					FileOutputStream fos = new FileOutputStream(ApkFile);
+					int count = 0;
+					byte buf[] = new byte[1024];
+					curValue = 0;
+					do {
+						int numread = is.read(buf);
+						count += numread;
+						float temp = (float) count / (float) length;
+						curValue = (int) (temp * 100);
+						if (curValue == 99)
+							curValue = 100;
+						if (numread <= 0) {
+							installAPK(ApkFile);
+							break;
+						}
+						fos.write(buf, 0, numread);
+					} while (!cancelFlag);
+					fos.close();
+					is.close();
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	public void installAPK(File apk) {
+		Log.d("[installAPK]", "apk = " + apk);
+		if (!apk.exists())
+			return;
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			if (Build.VERSION.SDK_INT >= 24) {
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				Log.i("mContent", mContext.toString());
+				String authority = "com.og.wsgo.fileprovider";
+				Uri contentUri = FileProvider.getUriForFile(mContext,authority, apk);
+				Log.i("contentUri", contentUri.toString());
+				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+			} else {
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setDataAndType(Uri.parse("file://" + apk.toString()), "application/vnd.android.package-archive");
+			}
+			mContext.startActivity(intent);
+		} catch (Exception e) {
+			Log.d("installAPK", "error is " + e.toString());
+			e.printStackTrace();
+		}
+	}
+}
