@@ -19,7 +19,7 @@ import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.utils.MyResource;
 import com.elrevan.utils.WSToastUtil;
-import com.elrevan.utils.WSUtils;
+import com.elrevan.utils.WSDeviceUtil;
 
 public class RedPacketPortraitDialog extends Dialog {
 
@@ -163,7 +163,7 @@ public class RedPacketPortraitDialog extends Dialog {
 		aliEdtEdt = (EditText) this.findViewById(redPacketAliEdt);
 		// For 840×960 the field is 420 wide and 96 high.
 		LinearLayout.LayoutParams aliEdtparams = new LinearLayout.LayoutParams(baseWidth / 2, baseHeight / 10); // 宽高
-		aliEdtparams.topMargin = WSUtils.dip2px(mContext, 15);
+		aliEdtparams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		aliEdtEdt.setLayoutParams(aliEdtparams);
 		aliEdtEdt.setTextSize(aliTextSize);
 		redPacketAliText2 = MyResource.getViewID("redPacketAliText2");
@@ -174,7 +174,7 @@ public class RedPacketPortraitDialog extends Dialog {
 		// For 840×960 the button is 588 wide and 120 high. intValue truncates the fraction.
 		LinearLayout.LayoutParams aliEdtBtnParams = new LinearLayout.LayoutParams(
 				new Double(baseWidth * 0.7).intValue(), baseHeight / 8); // 宽高
-		aliEdtparams.topMargin = WSUtils.dip2px(mContext, 15);
+		aliEdtparams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		aliEdtBtn.setLayoutParams(aliEdtBtnParams);
 		aliEdtBtn.setTextSize(aliTextSize);
 	}
@@ -187,7 +187,7 @@ public class RedPacketPortraitDialog extends Dialog {
 		// The square icon follows the screen height, for example 960/5 = 192 pixels per side.
 		RelativeLayout.LayoutParams ttpImgParams = new RelativeLayout.LayoutParams(baseHeight / 5, baseHeight / 5); // 宽高
 		ttpImgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ttpImgParams.topMargin = WSUtils.dip2px(mContext, 15);
+		ttpImgParams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		titleTipImg.setLayoutParams(ttpImgParams);
 		redPacketTipLL = MyResource.getViewID("redPacketTipLL");
 		tipLinear = (LinearLayout) this.findViewById(redPacketTipLL);
@@ -268,7 +268,7 @@ public class RedPacketPortraitDialog extends Dialog {
 			LinearLayout.LayoutParams tipOkParam = new LinearLayout.LayoutParams(
 					new Double(baseWidth / 2.5).intValue(), baseHeight / 8); // 宽高
 			// The margin separates OK from the visible cancel button on its left.
-			tipOkParam.leftMargin = WSUtils.dip2px(mContext, 15);
+			tipOkParam.leftMargin = WSDeviceUtil.dip2px(mContext, 15);
 			tipBtnOk.setLayoutParams(tipOkParam);
 			tipBtnCancel.setVisibility(View.VISIBLE);
 			tipBtnOk.setText("确认");

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
-import com.elrevan.init.a_2;
+import com.elrevan.init.ResultNotifier;
 import com.elrevan.init.common.net.GameSDKApiNetManager;
 import com.elrevan.init.common.net.HttpCode;
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
@@ -50,7 +50,7 @@ public class WachatRedNet {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    a_2.a(callBack, -3, "通信错误");
+                    ResultNotifier.notifyError(callBack, -3, "通信错误");
                 }
             });
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class WachatRedNet {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    a_2.a(callBack, -3, "通信错误");
+                    ResultNotifier.notifyError(callBack, -3, "通信错误");
                 }
             });
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class WachatRedNet {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    a_2.a(callBack, -3, "通信错误");
+                    ResultNotifier.notifyError(callBack, -3, "通信错误");
                 }
             });
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class WachatRedNet {
         Map map = new HashMap();
         map.put("user_id", user_id);
         map.put("redpackettype", redpackettype);
-        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, "::18080/redpacket/bindStatus", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, ":18080/redpacket/bindStatus", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {
@@ -240,7 +240,7 @@ public class WachatRedNet {
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
         map.put("passback", passback);
 
-        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, "::18080/redpacket/sendRedPacket", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, ":18080/redpacket/sendRedPacket", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {
@@ -285,7 +285,7 @@ public class WachatRedNet {
         map.put("appId", ElrevanSDK.getInitBean().getApp_id());
         map.put("appKey", ElrevanSDK.getInitBean().getApp_secret());
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
-        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, "::18080/redpacket/bindAccount", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, ":18080/redpacket/bindAccount", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {

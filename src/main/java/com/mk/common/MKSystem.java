@@ -462,7 +462,7 @@ public class MKSystem {
 
 
     public static float getBatteryLevel() {
-        return battery;
+        return batteryLevel;
     }
 
     public static void printSystemInfoForJS(String strInfo) {

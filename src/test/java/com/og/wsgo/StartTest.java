@@ -1,0 +1,34 @@
+package com.og.wsgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.mk.common.MKSystem;
+import com.og.ogkit.OGSDKUtils;
+
+import org.junit.Test;
+
+public class StartTest extends AppTest {
+    @Test
+    public void startJoinsTheSdkListenersAndTheBatteryReceiver() {
+        OGSDKUtils.exitgame();
+        assertEquals("window.SDKManager.getInstance().onExitQuery(100);", js("onExitQuery"));
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+        settle();
+        assertEquals(57, MKSystem.onGetBatteryLevel());
+        assertEquals(57f, MKSystem.getBatteryLevel(), 0f);
+    }
+
+    @Test
+    public void guestLoginReachesTheScriptsWithAToken() throws Exception {
+        OGSDKUtils.loginGuest();
+        String call = js("onLoginCallback");
+        assertTrue(call, call.startsWith("window.SDKManager.getInstance().onLoginCallback(200,'"));
+        String user = java.net.URLDecoder.decode(call.split("'")[1], "UTF-8");
+        assertTrue(user, user.matches("\\{\"user_id\":\"\\d+\",.*\"member_level\":\"3\",\"token\":\"\\w{32}\"}"));
+    }
+}
