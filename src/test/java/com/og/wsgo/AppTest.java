@@ -1,11 +1,13 @@
 package com.og.wsgo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Log;
 
 import com.elrevan.init.common.net.GameSDKApiNetManager;
+import com.og.ogkit.OGSDKUtils;
 
 import gameserver.GameServer;
 
@@ -32,8 +34,12 @@ public abstract class AppTest {
     }
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         ShadowLog.clear();
+        // A new process starts without a login token; the sandbox keeps statics between tests.
+        java.lang.reflect.Field token = OGSDKUtils.class.getDeclaredField("mToken");
+        token.setAccessible(true);
+        token.set(null, "");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -74,6 +80,17 @@ public abstract class AppTest {
             }
         }
         return found;
+    }
+
+    /** The user JSON of the last onLoginCallback, decoded. */
+    protected static String loginUser(int code) throws Exception {
+        String call = js("onLoginCallback");
+        assertTrue(call, call.startsWith("window.SDKManager.getInstance().onLoginCallback(" + code + ",'"));
+        return java.net.URLDecoder.decode(call.split("'")[1], "UTF-8");
+    }
+
+    protected static String field(String json, String name) throws Exception {
+        return new org.json.JSONObject(json).getString(name);
     }
 
     protected static String log(String tag) {

@@ -26,9 +26,7 @@ public class StartTest extends AppTest {
     @Test
     public void guestLoginReachesTheScriptsWithAToken() throws Exception {
         OGSDKUtils.loginGuest();
-        String call = js("onLoginCallback");
-        assertTrue(call, call.startsWith("window.SDKManager.getInstance().onLoginCallback(200,'"));
-        String user = java.net.URLDecoder.decode(call.split("'")[1], "UTF-8");
+        String user = loginUser(200);
         assertTrue(user, user.matches("\\{\"user_id\":\"\\d+\",.*\"member_level\":\"3\",\"token\":\"\\w{32}\"}"));
     }
 }
