@@ -95,6 +95,12 @@ public abstract class AppTest {
         return new org.json.JSONObject(json).getString(name);
     }
 
+    /** The last line logged under the tag, or "" when there is none. */
+    protected static String lastLog(String tag) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+        return items.isEmpty() ? "" : items.get(items.size() - 1).msg;
+    }
+
     protected static String log(String tag) {
         StringBuilder all = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Random;
 
 public class AvatarTest extends AppTest {
@@ -145,10 +146,10 @@ public class AvatarTest extends AppTest {
         String call = js("onUploadPhotoEXCallback");
         assertTrue(call, call.matches(".*onUploadPhotoEXCallback\\(200,'http://[^']+/images/\\d+\\.png'\\);"));
         InputStream in = new URL(call.split("'")[1]).openStream();
-        byte[] head = new byte[2];
-        assertEquals(2, in.read(head));
-        assertArrayEquals("JPEG", new byte[] {(byte) 0xFF, (byte) 0xD8}, head);
-        Bitmap uploaded = BitmapFactory.decodeStream(new URL(call.split("'")[1]).openStream());
+        byte[] stored = in.readAllBytes();
+        in.close();
+        assertArrayEquals("JPEG", new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(stored, 2));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(640, uploaded.getWidth());
         assertEquals(650, uploaded.getHeight());
 

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 public class BridgeTest extends AppTest {
 
@@ -64,8 +63,7 @@ public class BridgeTest extends AppTest {
     }
 
     private static JSONObject reportedRole() throws Exception {
-        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("ElrevanSDK");
-        String last = items.isEmpty() ? "" : items.get(items.size() - 1).msg;
+        String last = lastLog("ElrevanSDK");
         ShadowLog.clear();
         return last.startsWith("submitRoleData ") ? new JSONObject(last.substring(15)) : null;
     }

@@ -17,19 +17,16 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 public class WeChatTest extends AppTest {
     private static final String SUBSCRIBED = "window.SDKManager.getInstance().onGetWXSubscribeMsgCallback(";
 
     private static String lastShare() {
-        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("ElrevanSDK");
-        return items.get(items.size() - 1).msg;
+        return lastLog("ElrevanSDK");
     }
 
     @Test
