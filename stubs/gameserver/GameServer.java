@@ -5,6 +5,7 @@
 package gameserver;
 
 import com.elrevan.init.common.net.HttpCode;
+import com.elrevan.init.common.utils.WSJsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -23,8 +24,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import static com.elrevan.init.common.utils.WSJsonParser.GSON;
 
 public class GameServer implements HttpHandler {
     public static final int PORT = 18080;
@@ -64,12 +63,12 @@ public class GameServer implements HttpHandler {
                 Object answer;
                 try {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> request = GSON.fromJson(read(exchange.getRequestBody()), LinkedHashMap.class);
+                    Map<String, Object> request = WSJsonParser.GSON.fromJson(read(exchange.getRequestBody()), LinkedHashMap.class);
                     answer = route(path, request, exchange.getRequestHeaders().getFirst("Host"));
                 } catch (Exception e) {
                     answer = reply(500, e.toString(), null);
                 }
-                body = GSON.toJson(answer).getBytes("UTF-8");
+                body = WSJsonParser.GSON.toJson(answer).getBytes("UTF-8");
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -106,7 +105,9 @@ public class GameServer implements HttpHandler {
         } else if (path.equals(HttpCode.isSendRed)) {
             boolean bound = false;
             for (String key : bindings.keySet()) {
-                bound |= key.startsWith(userId + ":");
+                if (key.startsWith(userId + ":")) {
+                    bound = true;
+                }
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("user_id", userId);
@@ -167,9 +168,10 @@ public class GameServer implements HttpHandler {
 
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
         }
         return bytes.toString("UTF-8");
     }

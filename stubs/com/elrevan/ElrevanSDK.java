@@ -25,6 +25,7 @@ import com.elrevan.utils.MyResource;
 import com.elrevan.utils.ResultCode;
 
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,7 +39,10 @@ public class ElrevanSDK {
 
     private final Activity activity;
     private final Bundle settings;
-    private ElreVanCallBack loginListener, logoutListener, exitListener, payListener;
+    private ElreVanCallBack loginListener;
+    private ElreVanCallBack logoutListener;
+    private ElreVanCallBack exitListener;
+    private ElreVanCallBack payListener;
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -241,7 +245,7 @@ public class ElrevanSDK {
     @SuppressWarnings("unchecked")
     public void elreVanGetProductList(Activity act, String userId, boolean hideLoading, ElreVanCallBack callBack) {
         InputStreamReader reader = new InputStreamReader(ElrevanSDK.class.getResourceAsStream("products.json"),
-                java.nio.charset.StandardCharsets.UTF_8);
+                StandardCharsets.UTF_8);
         Map<String, Object> data = WSJsonParser.GSON.fromJson(reader, LinkedHashMap.class);
         callBack.onFinshed(result(200, "成功", data));
     }

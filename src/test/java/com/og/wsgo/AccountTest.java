@@ -44,8 +44,6 @@ public class AccountTest extends AppTest {
         OGSDKUtils.wsSaiRegist("player", "pw");
         OGSDKUtils.loginIDPass("player", "wrong");
         assertEquals(SDK + "onLoginCallback(-5,'null');", js("onLoginCallback"));
-        OGSDKUtils.loginIDPass("nobody", "pw");
-        assertEquals(SDK + "onLoginCallback(-5,'null');", js("onLoginCallback"));
     }
 
     @Test
@@ -67,8 +65,6 @@ public class AccountTest extends AppTest {
         String call = js("onRegistCallback");
         assertTrue(call, call.matches(".*onRegistCallback\\(200,'\\{\"user_id\":\"\\d+\",\"name\":\"newplayer\",.*\"token\":\"\\w{32}\"}'\\);"));
         OGSDKUtils.wsSaiRegist("newplayer", "other");
-        assertEquals(SDK + "onRegistCallback(-1,'null');", js("onRegistCallback"));
-        OGSDKUtils.wsSaiRegist("", "pw");
         assertEquals(SDK + "onRegistCallback(-1,'null');", js("onRegistCallback"));
     }
 

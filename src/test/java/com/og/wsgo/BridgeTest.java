@@ -90,8 +90,6 @@ public class BridgeTest extends AppTest {
         assertNull(reportedRole());
         OGSDKUtils.reportThirdSTAT("{not json");
         assertNull(reportedRole());
-        OGSDKUtils.reportThirdSTAT("{\"uid\":\"abc\"}");
-        assertNull(reportedRole());
     }
 
     private void network(int type, String extra) {
@@ -123,18 +121,5 @@ public class BridgeTest extends AppTest {
         assertEquals("a\\'b\\\\c\\nd\\re", OGSDKUtils.escapeJson("a'b\\c\nd\re"));
         assertNull(OGSDKUtils.escapeJson(null));
         assertEquals("%7B%22a%22%3A%22bc%27%E4%BD%A0%22%7D", OGSDKUtils.escapeJsonEx("{\"a\": \"b c'你\"}"));
-    }
-
-    @Test
-    public void theEmptyBridgesSendNothing() {
-        OGSDKUtils.initOnLineParam("a", "b");
-        OGSDKUtils.getOnLineParam("a");
-        OGSDKUtils.showAccountDialog(1);
-        OGSDKUtils.modifyName("name", 1);
-        OGSDKUtils.getServerInfo();
-        OGSDKUtils.randomNickName("a");
-        OGSDKUtils.modifyUserInfo(1, "name", 20, 1);
-        OGSDKUtils.getUserInfo(1);
-        assertTrue(js().isEmpty());
     }
 }

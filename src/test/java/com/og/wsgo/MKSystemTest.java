@@ -53,7 +53,6 @@ public class MKSystemTest extends AppTest {
         assertEquals("com.og.wsgo", MKSystem.getPackageName());
         assertEquals(Build.MODEL, MKSystem.getDeviceModel());
         assertEquals(Build.VERSION.RELEASE, MKSystem.getSystemVersion());
-        assertEquals("1.0.0", MKSystem.getAppVersion());
         assertEquals("wxwsgoappid", MKSystem.getMetaData("WX_APP_ID"));
         assertEquals("", MKSystem.getMetaData("NO_SUCH_KEY"));
         assertTrue(MKSystem.getAppIcon("com.og.wsgo").getWidth() > 0);

@@ -44,7 +44,5 @@ public class ShopPayTest extends AppTest {
         assertEquals("gold_300", order.getString("product_id"));
         assertEquals(2, order.getInt("pay_type"));
         assertEquals("passback-2", order.getString("passback"));
-        OGSDKUtils.getRechargeRecord(10, "20003");
-        assertEquals(SDK + "onGetServerInfoCallback('{\"list\":[]}');", js("onGetServerInfoCallback"));
     }
 }

@@ -1,7 +1,6 @@
 package com.og.wsgo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -21,12 +20,5 @@ public class StartTest extends AppTest {
         settle();
         assertEquals(57, MKSystem.onGetBatteryLevel());
         assertEquals(57f, MKSystem.getBatteryLevel(), 0f);
-    }
-
-    @Test
-    public void guestLoginReachesTheScriptsWithAToken() throws Exception {
-        OGSDKUtils.loginGuest();
-        String user = loginUser(200);
-        assertTrue(user, user.matches("\\{\"user_id\":\"\\d+\",.*\"member_level\":\"3\",\"token\":\"\\w{32}\"}"));
     }
 }

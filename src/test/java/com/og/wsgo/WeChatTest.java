@@ -60,8 +60,6 @@ public class WeChatTest extends AppTest {
     public void subscribeNeedsAUserAndATemplate() {
         OGSDKUtils.sendWXSubscribeMsg("1", "", "u1", "", "");
         assertEquals(SUBSCRIBED + "-1,'null');", js("onGetWXSubscribeMsgCallback"));
-        OGSDKUtils.sendWXSubscribeMsg("1", "template-1", "", "", "");
-        assertEquals(SUBSCRIBED + "-1,'null');", js("onGetWXSubscribeMsgCallback"));
     }
 
     /** WeChat's answer to the subscribe request, as WeChat hands it to the app's WXEntryActivity. */

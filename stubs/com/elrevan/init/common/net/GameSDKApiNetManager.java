@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
 import com.elrevan.init.common.net.subscribers.SubscriberListener;
+import com.elrevan.init.common.utils.WSJsonParser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,8 +23,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import static com.elrevan.init.common.utils.WSJsonParser.GSON;
 
 public class GameSDKApiNetManager {
     private static final GameSDKApiNetManager instance = new GameSDKApiNetManager();
@@ -59,7 +58,7 @@ public class GameSDKApiNetManager {
             public void run() {
                 Object result;
                 try {
-                    result = parse(post(base + path, GSON.toJson(params)), cls);
+                    result = parse(post(base + path, WSJsonParser.GSON.toJson(params)), cls);
                 } catch (Throwable e) {
                     result = e;
                 }
@@ -94,9 +93,10 @@ public class GameSDKApiNetManager {
         }
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
         }
         in.close();
         return bytes.toString("UTF-8");
@@ -107,7 +107,7 @@ public class GameSDKApiNetManager {
         JsonElement data = reply.get("data");
         Object value = null;
         if (data != null && !data.isJsonNull()) {
-            value = cls == String.class && !data.isJsonPrimitive() ? data.toString() : GSON.fromJson(data, cls);
+            value = cls == String.class && !data.isJsonPrimitive() ? data.toString() : WSJsonParser.GSON.fromJson(data, cls);
         }
         JsonElement message = reply.get("message");
         return new GameSDKBaseResponse<Object>(reply.get("code").getAsInt(),

@@ -1,7 +1,6 @@
 package com.og.wsgo.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.elrevan.subscriptio.WaChatSubscriptio;
@@ -20,14 +19,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ElreVanNewWXEntryUtils.getWXApi(this).handleIntent(getIntent(), this);
-        finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        ElreVanNewWXEntryUtils.getWXApi(this).handleIntent(intent, this);
         finish();
     }
 
