@@ -114,8 +114,8 @@ public class BitmapUtil {
 		bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
 		// PNG ignores quality, so the first pass is lossless. Each retry switches to JPEG and
 		// lowers quality by 5 (95, 90, ...) until the bytes fit in kb*1024, for example 51200 for
-		// kb = 50.
-		while (baos.toByteArray().length>kb*1024) {
+		// kb = 50, or quality 0 is reached; then the quality-0 bytes are returned.
+		while (baos.toByteArray().length>kb*1024 && options > 0) {
 			baos.reset();
 			options -=5;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);

@@ -22,8 +22,9 @@ import java.util.Map;
 public class HeadUploader {
 
 	/**
-	 * bitmap is already a Base64 string and is sent as "data" with ext "png" and type 1. An empty
-	 * token is reported through notifyEmptyToken and no request is sent.
+	 * bitmap is already a Base64 string (JPEG, from BitmapUtil.toBase64) and is sent as "data"
+	 * with ext "jpg" and type 1. An empty token is reported through notifyEmptyToken and no
+	 * request is sent.
 	 */
 	public static void uploadHead(final Activity activity, final String token,
 			String bitmap, final ElreVanCallBack callBack) {
@@ -31,7 +32,7 @@ public class HeadUploader {
 			if (!TextUtils.isEmpty(token)) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("data", bitmap);
-				params.put("ext", "png");
+				params.put("ext", "jpg");
 				params.put("token", token);
 				params.put("type", 1);
 				params.put("isElrevanJson", true);
@@ -119,8 +120,7 @@ public class HeadUploader {
 								try {
 									ElreVanResult elreVanResult = new ElreVanResult();
 									// On refusal the server code and message go to the callback
-									// and nothing is uploaded. An exception here is swallowed, and
-									// then the callback is never called.
+									// and nothing is uploaded. A null reply is reported as -4.
 									if (t != null && t.isOk()) {
 										uploadHead(activity, token, bitmap,
 												callBack);
@@ -131,6 +131,7 @@ public class HeadUploader {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									ResultNotifier.notifyError(callBack, -4, "服务器返回的未知错误");
 								}
 							}
 						});

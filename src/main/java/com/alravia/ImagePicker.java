@@ -30,6 +30,7 @@ import com.elrevan.utils.WSLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -342,6 +343,12 @@ public class ImagePicker {
 
         InputStream inputStream = openCropStream(context);
         tempPhoto = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
         if(isDelete){
             deleteCropCache(); //无论是否能成功缓存，都删除
         }
@@ -455,8 +462,7 @@ public class ImagePicker {
     }
 
     /**
-     * Creates DCIM/Camera under external storage. hh is the 12-hour clock, so shots at 02:15:30
-     * and 14:15:30 on the same day get the same name.
+     * Creates DCIM/Camera under external storage; the name holds the date and the 24-hour time.
      */
     public static String createCameraFilePath() {
     	 File datal = Environment.getExternalStorageDirectory();  
@@ -465,7 +471,7 @@ public class ImagePicker {
          myDir.mkdirs();  
         
          String directoryname = datal.toString() + "/DCIM/Camera";  
-         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_hhmmss", Locale.SIMPLIFIED_CHINESE);
+         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HHmmss", Locale.SIMPLIFIED_CHINESE);
          
          String photoPath = directoryname + "/IMG_" + sdf.format(new Date()) + ".jpg";  
     	return photoPath;

@@ -174,7 +174,7 @@ public class RedPacketPortraitDialog extends Dialog {
 		// For 840×960 the button is 588 wide and 120 high. intValue truncates the fraction.
 		LinearLayout.LayoutParams aliEdtBtnParams = new LinearLayout.LayoutParams(
 				new Double(baseWidth * 0.7).intValue(), baseHeight / 8); // 宽高
-		aliEdtparams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
+		aliEdtBtnParams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		aliEdtBtn.setLayoutParams(aliEdtBtnParams);
 		aliEdtBtn.setTextSize(aliTextSize);
 	}
@@ -220,6 +220,7 @@ public class RedPacketPortraitDialog extends Dialog {
 		titleRL.setVisibility(View.VISIBLE);
 		titleTipRL.setVisibility(View.GONE);
 		titleImg.setVisibility(View.GONE);
+		tipLinear.setVisibility(View.GONE);
 	}
 
 	private void showAliEdt() {
@@ -452,9 +453,9 @@ public class RedPacketPortraitDialog extends Dialog {
 
 						break;
 					case 2:
-						// An account stored from a successful bind-status reply takes precedence.
-						// The typed Alipay text is used only when no account was stored.
-						if (TextUtils.isEmpty(account)) {
+						// A bound Alipay account comes from the bind-status reply. Otherwise the
+						// text typed now is sent.
+						if (!isBind) {
 							account = aliEdtEdt.getText().toString();
 						}
 

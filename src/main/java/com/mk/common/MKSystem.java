@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -124,6 +125,13 @@ public class MKSystem {
             PackageManager pm = Cocos2dxHelper.getActivity().getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             Drawable drawble = appInfo.loadIcon(pm);
+            // An adaptive or vector icon is no BitmapDrawable: it is drawn into a bitmap of its size.
+            if (!(drawble instanceof BitmapDrawable)) {
+                Bitmap drawn = Bitmap.createBitmap(drawble.getIntrinsicWidth(), drawble.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                drawble.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+                drawble.draw(new Canvas(drawn));
+                return drawn;
+            }
             Bitmap bitmap = ((BitmapDrawable) drawble).getBitmap();
             return bitmap;
         } catch (PackageManager.NameNotFoundException e) {
@@ -200,7 +208,12 @@ public class MKSystem {
         if (telMgr == null) {
             return "";
         }
-        return telMgr.getSubscriberId();
+        // Without the privileged permission (API 29 and later) the call is refused.
+        try {
+            return telMgr.getSubscriberId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     @SuppressLint({"NewApi", "MissingPermission"})
@@ -210,7 +223,13 @@ public class MKSystem {
         if (telMgr == null) {
             return "";
         }
-        return telMgr.getImei();
+        // getImei came with API 26; getDeviceId gives the same number before it. Without the
+        // privileged permission (API 29 and later) the call is refused.
+        try {
+            return Build.VERSION.SDK_INT >= 26 ? telMgr.getImei() : telMgr.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -17,8 +16,9 @@ import java.net.URL;
 public class UpdateThreeApkManager {
 	private static int g_luaFunc = -1;
 	private static int curValue = 0;
-	private static final String savePath = Environment
-			.getExternalStorageDirectory().getPath() + "/";
+	/* The app's own folder on external storage, which other apps cannot write to (Android 10
+	 * and later), and which the installer can still read on devices before Android 7. */
+	private final String savePath;
 
 	/* 是否取消更新 */
 	private boolean cancelFlag = false;
@@ -27,6 +27,7 @@ public class UpdateThreeApkManager {
 
 	public UpdateThreeApkManager(Context ctx) {
 		this.mContext = ctx;
+		this.savePath = ctx.getExternalFilesDir(null) + "/";
 	}
 
 	public static void setLuaFun(int func) {

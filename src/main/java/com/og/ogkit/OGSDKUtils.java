@@ -271,7 +271,7 @@ public class OGSDKUtils {
             @Override
             public void run() {
                 String data = escapeJson(json);
-                String callback = "window.SDKManager.getInstance().onGetServerInfoCallback('" + data + "');";
+                String callback = "window.SDKManager.getInstance().onGetRechargeRecordCallback('" + data + "');";
                 Cocos2dxJavascriptJavaBridge.evalString(callback);
             }
         });
@@ -1228,7 +1228,7 @@ public class OGSDKUtils {
                 // the entry reads "balancenum": "500", so the number travels as a string.
                 StringBuffer sb = new StringBuffer();
                 sb.append("[{\n");
-                sb.append("\t\"balanceid \": \"1 \",\n");
+                sb.append("\t\"balanceid\": \"1\",\n");
                 sb.append("\t\"balancename\": \"金币\",\n");
                 sb.append("\t\"balancenum\": \"" + coin + "\"\n");
                 sb.append("}]");
@@ -1277,6 +1277,10 @@ public class OGSDKUtils {
     public static void uploadPhoto(String url, final String token) {
 
         Bitmap bitmap = getBitmap(url);
+        // A missing or undecodable file gives no bitmap: nothing is sent, as for an empty token.
+        if (bitmap == null) {
+            return;
+        }
         // The image is scaled to exactly 640x650, whatever its original proportions, before
         // encoding.
         bitmap = Bitmap.createScaledBitmap(bitmap, 640, 650, true); //调整上传的图片尺寸
@@ -1330,7 +1334,7 @@ public class OGSDKUtils {
             if (!TextUtils.isEmpty(token)) {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("data", data);
-                hashMap.put("ext", "png");
+                hashMap.put("ext", "jpg");
                 hashMap.put("token", token);
                 hashMap.put("type", 2);
                 hashMap.put("isElrevanJson", true);

@@ -102,7 +102,7 @@ public class AvatarTest extends AppTest {
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         String call = js("onUploadPhotoCallback");
-        assertTrue(call, call.matches(".*onUploadPhotoCallback\\(200,'\\{\"head_img\":\"http://[^\"]+/images/\\d+\\.png\"}'\\);"));
+        assertTrue(call, call.matches(".*onUploadPhotoCallback\\(200,'\\{\"head_img\":\"http://[^\"]+/images/\\d+\\.jpg\"}'\\);"));
         Bitmap uploaded = BitmapFactory.decodeStream(new URL(call.split("\"")[3]).openStream());
         assertEquals(40, uploaded.getWidth());
     }
@@ -144,7 +144,7 @@ public class AvatarTest extends AppTest {
         File file = picture("path.png");
         OGSDKUtils.uploadPhoto(file.getPath(), "token-1");
         String call = js("onUploadPhotoEXCallback");
-        assertTrue(call, call.matches(".*onUploadPhotoEXCallback\\(200,'http://[^']+/images/\\d+\\.png'\\);"));
+        assertTrue(call, call.matches(".*onUploadPhotoEXCallback\\(200,'http://[^']+/images/\\d+\\.jpg'\\);"));
         InputStream in = new URL(call.split("'")[1]).openStream();
         byte[] stored = in.readAllBytes();
         in.close();
@@ -159,6 +159,8 @@ public class AvatarTest extends AppTest {
         int before = js().size();
         OGSDKUtils.uploadPhoto(file.getPath(), "");
         assertEquals("an empty token sends nothing", before, js().size());
+        OGSDKUtils.uploadPhoto(file.getPath() + ".missing", "token-1");
+        assertEquals("a missing file sends nothing", before, js().size());
     }
 
     @Test
@@ -186,6 +188,7 @@ public class AvatarTest extends AppTest {
         byte[] small = BitmapUtil.compressToLimit(noise, 40);
         assertTrue(small.length + " bytes", small.length <= 40 * 1024);
         assertEquals(300, BitmapFactory.decodeByteArray(small, 0, small.length).getWidth());
+        assertTrue("quality 0 still over 1 kb", BitmapUtil.compressToLimit(noise, 1).length > 1024);
         assertNull(BitmapUtil.compressToLimit(noise, 0));
         assertNull(BitmapUtil.compressToLimit(null, 40));
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ShapeDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Binder;
@@ -57,6 +58,14 @@ public class MKSystemTest extends AppTest {
         assertEquals("", MKSystem.getMetaData("NO_SUCH_KEY"));
         assertTrue(MKSystem.getAppIcon("com.og.wsgo").getWidth() > 0);
         assertNull(MKSystem.getAppIcon("com.not.installed"));
+        PackageInfo vector = new PackageInfo();
+        vector.packageName = "com.vector.icon";
+        shadowOf(activity.getPackageManager()).installPackage(vector);
+        ShapeDrawable icon = new ShapeDrawable();
+        icon.setIntrinsicWidth(48);
+        icon.setIntrinsicHeight(48);
+        shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon("com.vector.icon", icon);
+        assertEquals(48, MKSystem.getAppIcon("com.vector.icon").getWidth());
     }
 
     @Test
@@ -97,6 +106,10 @@ public class MKSystemTest extends AppTest {
         assertEquals("13800000000", MKSystem.getPhoneNumber());
         assertEquals("460001234567890", MKSystem.getMobileIMSI());
         assertEquals("860000000000001", MKSystem.getMobileIMEI());
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals("a refused IMEI reads empty", "", MKSystem.getMobileIMEI());
+        assertEquals("a refused IMSI reads empty", "", MKSystem.getMobileIMSI());
+        shadowOf(telephony).setReadPhoneStatePermission(true);
         assertEquals("中国移动", MKSystem.getMobileOperatorName());
         assertTrue(MKSystem.getSimCardState());
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
@@ -225,7 +238,7 @@ public class MKSystemTest extends AppTest {
             assertEquals("content://com.og.wsgo.fileprovider/external/game.apk", install.getDataString());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(100, UpdateThreeApkManager.getDownProcess());
-            File saved = new File(Environment.getExternalStorageDirectory(), "game.apk");
+            File saved = new File(activity.getExternalFilesDir(null), "game.apk");
             assertEquals(apk.length, Files.size(saved.toPath()));
         } finally {
             server.stop(0);

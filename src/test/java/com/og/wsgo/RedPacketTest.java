@@ -182,6 +182,19 @@ public class RedPacketTest extends AppTest {
         bindWeChat();
         click(R.id.redPacketWX);
         assertEquals("微信昵称", text(R.id.redPacketTipText2));
+        click(R.id.redPacketTipColse);
+        assertFalse(shown(R.id.redPacketTipLL));
+        click(R.id.redPacketAli);
+        ((EditText) dialog.findViewById(R.id.redPacketAliEdt)).setText("ali@example.com");
+        click(R.id.redPacketAliBtn);
+        click(R.id.recPacketTipBtnOk);
+        assertEquals("您已成功兑换红包，红包已发放到您的支付宝账号中", ShadowToast.getTextOfLatestToast());
+
+        open();
+        click(R.id.redPacketAli);
+        assertEquals("the typed account, not the WeChat one", "ali@example.com", text(R.id.redPacketTipText2));
+        click(R.id.redPacketTipColse);
+        click(R.id.redPacketWX);
         click(R.id.recPacketTipBtnOk);
         assertEquals("您已成功兑换红包，红包已发放到您的微信账号中", ShadowToast.getTextOfLatestToast());
         assertEquals(SENT + "200,'null');", js("onGetWXSendRedPackgeCallback"));

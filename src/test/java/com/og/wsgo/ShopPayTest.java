@@ -30,7 +30,7 @@ public class ShopPayTest extends AppTest {
         OGSDKUtils.recharge(1, "gold_60", "passback-1", "20001");
         assertEquals(SDK + "onRechargeCallback(-9,'支付失败');", js("onRechargeCallback"));
         OGSDKUtils.getRechargeRecord(10, "20001");
-        assertEquals(SDK + "onGetServerInfoCallback('{\"list\":[]}');", js("onGetServerInfoCallback"));
+        assertEquals(SDK + "onGetRechargeRecordCallback('{\"list\":[]}');", js("onGetRechargeRecordCallback"));
     }
 
     @Test
@@ -39,7 +39,7 @@ public class ShopPayTest extends AppTest {
         OGSDKUtils.recharge(2, "gold_300", "passback-2", "20002");
         assertEquals(SDK + "onRechargeCallback(200,'支付成功');", js("onRechargeCallback"));
         OGSDKUtils.getRechargeRecord(10, "20002");
-        String call = js("onGetServerInfoCallback");
+        String call = js("onGetRechargeRecordCallback");
         JSONObject order = new JSONObject(call.split("'")[1]).getJSONArray("list").getJSONObject(0);
         assertEquals("gold_300", order.getString("product_id"));
         assertEquals(2, order.getInt("pay_type"));
