@@ -163,13 +163,13 @@ public class RedPacketDialog extends Dialog {
         redPacketBaseLL = MyResource.getViewID("redPacketBaseLL");
 
 
-        topTitle = (RelativeLayout) findViewById(redPacketTopTitle);
-        title = (TextView) findViewById(redPacketTitle);
-        close = (ImageButton) findViewById(redPacketColse);
-        bottom1 = (LinearLayout) findViewById(bottom_1);
-        imgWx = (ImageButton) findViewById(recPacket_wx);
-        imgAli = (ImageButton) findViewById(recPacket_ali);
-        baseLL = (LinearLayout) findViewById(redPacketBaseLL);
+        topTitle = findViewById(redPacketTopTitle);
+        title = findViewById(redPacketTitle);
+        close = findViewById(redPacketColse);
+        bottom1 = findViewById(bottom_1);
+        imgWx = findViewById(recPacket_wx);
+        imgAli = findViewById(recPacket_ali);
+        baseLL = findViewById(redPacketBaseLL);
 
         wxBindText1 = MyResource.getViewID("wxBindText1");
         wxBindText12 = MyResource.getViewID("wxBindText12");
@@ -188,23 +188,23 @@ public class RedPacketDialog extends Dialog {
         redPAcketWXBindLL5 = MyResource.getViewID("redPAcketWXBindLL5");
 
         bottom_wx = MyResource.getViewID("bottom_wx");
-        bottomWX = (LinearLayout) findViewById(bottom_wx);
+        bottomWX = findViewById(bottom_wx);
 
-        wxText1 = (TextView) findViewById(wxBindText1);
-        wxext12 = (TextView) findViewById(wxBindText12);
-        wxText21 = (TextView) findViewById(wxBindText21);
-        wxNameCopyBtn = (TextView) findViewById(wxNameCopy);
-        wxText31 = (TextView) findViewById(wxBindText31);
-        wxText32 = (TextView) findViewById(wxBindText32);
-        wxIDText = (TextView) findViewById(wxIdText);
-        wxIdCopyBtn = (TextView) findViewById(wxIdCopy);
-        wxText41 = (TextView) findViewById(wxBindText41);
-        wxText42 = (TextView) findViewById(wxBindText42);
-        wxBindLL1 = (LinearLayout) findViewById(redPAcketWXBindLL1);
-        wxBindLL2 = (LinearLayout) findViewById(redPAcketWXBindLL2);
-        wxBindLL3 = (LinearLayout) findViewById(redPAcketWXBindLL3);
-        wxBindLL4 = (LinearLayout) findViewById(redPAcketWXBindLL4);
-        wxBindLL5 = (LinearLayout) findViewById(redPAcketWXBindLL5);
+        wxText1 = findViewById(wxBindText1);
+        wxext12 = findViewById(wxBindText12);
+        wxText21 = findViewById(wxBindText21);
+        wxNameCopyBtn = findViewById(wxNameCopy);
+        wxText31 = findViewById(wxBindText31);
+        wxText32 = findViewById(wxBindText32);
+        wxIDText = findViewById(wxIdText);
+        wxIdCopyBtn = findViewById(wxIdCopy);
+        wxText41 = findViewById(wxBindText41);
+        wxText42 = findViewById(wxBindText42);
+        wxBindLL1 = findViewById(redPAcketWXBindLL1);
+        wxBindLL2 = findViewById(redPAcketWXBindLL2);
+        wxBindLL3 = findViewById(redPAcketWXBindLL3);
+        wxBindLL4 = findViewById(redPAcketWXBindLL4);
+        wxBindLL5 = findViewById(redPAcketWXBindLL5);
 
 
         bottom_ali = MyResource.getViewID("bottom_ali");
@@ -214,12 +214,12 @@ public class RedPacketDialog extends Dialog {
         redPAcketAliBindText2 = MyResource.getViewID("redPAcketAliBindText2");
         redPAcketAliBindBtn = MyResource.getViewID("redPAcketAliBindBtn");
 
-        bottomAli = (LinearLayout) findViewById(bottom_ali);
-        aliBindLL = (LinearLayout) findViewById(redPAcketAliBindLL);
-        aliBindEdt = (EditText) findViewById(redPAcketAliBindEdt);
-        aliBindText1 = (TextView) findViewById(redPAcketAliBindText1);
-        aliBindText2 = (TextView) findViewById(redPAcketAliBindText2);
-        aliBindBtn = (TextView) findViewById(redPAcketAliBindBtn);
+        bottomAli = findViewById(bottom_ali);
+        aliBindLL = findViewById(redPAcketAliBindLL);
+        aliBindEdt = findViewById(redPAcketAliBindEdt);
+        aliBindText1 = findViewById(redPAcketAliBindText1);
+        aliBindText2 = findViewById(redPAcketAliBindText2);
+        aliBindBtn = findViewById(redPAcketAliBindBtn);
 
 
         bottom_tip = MyResource.getViewID("bottom_tip");
@@ -228,12 +228,12 @@ public class RedPacketDialog extends Dialog {
         recPacketTipText2 = MyResource.getViewID("recPacketTipText2");
         recPacketTipLL2 = MyResource.getViewID("recPacketTipLL2");
         recPacketTipBtnTX = MyResource.getViewID("recPacketTipBtnTX");
-        bottomTip = (LinearLayout) findViewById(bottom_tip);
-        tipLL1 = (LinearLayout) findViewById(recPacketTipLL1);
-        tipLL2 = (LinearLayout) findViewById(recPacketTipLL2);
-        tipText1 = (TextView) findViewById(recPacketTipText1);
-        tipText2 = (TextView) findViewById(recPacketTipText2);
-        tipBtnTX = (TextView) findViewById(recPacketTipBtnTX);
+        bottomTip = findViewById(bottom_tip);
+        tipLL1 = findViewById(recPacketTipLL1);
+        tipLL2 = findViewById(recPacketTipLL2);
+        tipText1 = findViewById(recPacketTipText1);
+        tipText2 = findViewById(recPacketTipText2);
+        tipBtnTX = findViewById(recPacketTipBtnTX);
 
         //当ali 绑定后显示确认提现
         bottom_tip2 = MyResource.getViewID("bottom_tip2");
@@ -243,13 +243,13 @@ public class RedPacketDialog extends Dialog {
         recPacketTipLL22 = MyResource.getViewID("recPacketTipLL22");
         recPacketTip2BtnCanel = MyResource.getViewID("recPacketTip2BtnCanel");
         recPacketTip2BtnOk = MyResource.getViewID("recPacketTip2BtnOk");
-        bottomTip2 = (LinearLayout) findViewById(bottom_tip2);
-        tipAliLL1 = (LinearLayout) findViewById(recPacketTipLL21);
-        tipAliLL2 = (LinearLayout) findViewById(recPacketTipLL22);
-        tipAliText1 = (TextView) findViewById(recPacketTipText21);
-        tipAliText2 = (TextView) findViewById(recPacketTipText22);
-        tipAliBtnCancel = (TextView) findViewById(recPacketTip2BtnCanel);
-        tipAliBtnOk = (TextView) findViewById(recPacketTip2BtnOk);
+        bottomTip2 = findViewById(bottom_tip2);
+        tipAliLL1 = findViewById(recPacketTipLL21);
+        tipAliLL2 = findViewById(recPacketTipLL22);
+        tipAliText1 = findViewById(recPacketTipText21);
+        tipAliText2 = findViewById(recPacketTipText22);
+        tipAliBtnCancel = findViewById(recPacketTip2BtnCanel);
+        tipAliBtnOk = findViewById(recPacketTip2BtnOk);
 
 
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

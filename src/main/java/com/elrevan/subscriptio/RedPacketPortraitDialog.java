@@ -97,80 +97,80 @@ public class RedPacketPortraitDialog extends Dialog {
 		baseHeight = windowHeight / 2;
 
 		redPacketColse = MyResource.getViewID("redPacketColse");
-		close = (ImageView) this.findViewById(redPacketColse);
+		close = this.findViewById(redPacketColse);
 		redPacketTitleImg = MyResource.getViewID("redPacketTitleImg");
-		titleImg = (ImageView) this.findViewById(redPacketTitleImg);
+		titleImg = this.findViewById(redPacketTitleImg);
 		redPacketTitle = MyResource.getViewID("redPacketTitle");
-		titleText = (TextView) this.findViewById(redPacketTitle);
+		titleText = this.findViewById(redPacketTitle);
 		// 微信id
 		redPacketWX = MyResource.getViewID("redPacketWX");
-		redPacketWXRelat = (RelativeLayout) this.findViewById(redPacketWX);
+		redPacketWXRelat = this.findViewById(redPacketWX);
 		// 支付宝账号
 		redPacketAli = MyResource.getViewID("redPacketAli");
-		redPacketAliRelat = (RelativeLayout) this.findViewById(redPacketAli);
+		redPacketAliRelat = this.findViewById(redPacketAli);
 		// 图标
 		titleImgIconWX = MyResource.getDrawableId("ws_pay_icon_wxpay");
 		titleImgIconAli = MyResource.getDrawableId("ws_pay_icon_alipay");
 		titleImg.setVisibility(View.GONE);
 		// 两个按钮
 		red_bottom_one = MyResource.getViewID("red_bottom_one");
-		oneLinear = (LinearLayout) this.findViewById(red_bottom_one);
+		oneLinear = this.findViewById(red_bottom_one);
 		// 分界线
 		redPacketTitleLine = MyResource.getViewID("redPacketTitleLine");
 		titleLine = this.findViewById(redPacketTitleLine);
 		// title
 		redPacketTopTitle = MyResource.getViewID("redPacketTopTitle");
-		titleRL = (RelativeLayout) this.findViewById(redPacketTopTitle);
+		titleRL = this.findViewById(redPacketTopTitle);
 		// 单纯的title
 		redPacketTopTipTitle = MyResource.getViewID("redPacketTopTipTitle");
-		titleTipRL = (RelativeLayout) this.findViewById(redPacketTopTipTitle);
+		titleTipRL = this.findViewById(redPacketTopTipTitle);
 	}
 
 	private void initWx() {
 		// With baseWidth 840 this gives 840/70 = 12. setTextSize without a unit takes sp.
 		int wxTextSize = baseWidth / 70;
 		redPacketWxTx1 = MyResource.getViewID("redPacketWxTx1");
-		wxText1 = (TextView) this.findViewById(redPacketWxTx1);
+		wxText1 = this.findViewById(redPacketWxTx1);
 		wxText1.setTextSize(wxTextSize);
 		redPacketWxTx2 = MyResource.getViewID("redPacketWxTx2");
-		wxText2 = (TextView) this.findViewById(redPacketWxTx2);
+		wxText2 = this.findViewById(redPacketWxTx2);
 		wxText2.setTextSize(wxTextSize);
 		redPacketWxTx3 = MyResource.getViewID("redPacketWxTx3");
-		wxText3 = (TextView) this.findViewById(redPacketWxTx3);
+		wxText3 = this.findViewById(redPacketWxTx3);
 		wxText3.setTextSize(wxTextSize);
 		redPacketWx = MyResource.getViewID("redPacketWx");
-		wxLinear = (LinearLayout) this.findViewById(redPacketWx);
+		wxLinear = this.findViewById(redPacketWx);
 		// uid
 		redPacketUserId = MyResource.getViewID("redPacketUserId");
-		wxUserId = (TextView) this.findViewById(redPacketUserId);
+		wxUserId = this.findViewById(redPacketUserId);
 		wxUserId.setText("ID:" + userId);
 		// 复制
 		wxNameCopy = MyResource.getViewID("wxNameCopy");
-		wxNameCopyBtn = (TextView) this.findViewById(wxNameCopy);
+		wxNameCopyBtn = this.findViewById(wxNameCopy);
 		wxIdCopy = MyResource.getViewID("wxIdCopy");
-		wxIdCopyBtn = (TextView) this.findViewById(wxIdCopy);
+		wxIdCopyBtn = this.findViewById(wxIdCopy);
 	}
 
 	private void initAli() {
 		int aliTextSize = baseWidth / 70;
 		redPacketAliLL = MyResource.getViewID("redPacketAliLL");
-		aliEdtLinear = (LinearLayout) this.findViewById(redPacketAliLL);
+		aliEdtLinear = this.findViewById(redPacketAliLL);
 		redPacketAliText1 = MyResource.getViewID("redPacketAliText1");
-		aliEdtText1 = (TextView) this.findViewById(redPacketAliText1);
+		aliEdtText1 = this.findViewById(redPacketAliText1);
 		// The label is 2 larger than the other Alipay texts, for example 14 against 12.
 		aliEdtText1.setTextSize(aliTextSize + 2);
 		redPacketAliEdt = MyResource.getViewID("redPacketAliEdt");
-		aliEdtEdt = (EditText) this.findViewById(redPacketAliEdt);
+		aliEdtEdt = this.findViewById(redPacketAliEdt);
 		// For 840×960 the field is 420 wide and 96 high.
 		LinearLayout.LayoutParams aliEdtparams = new LinearLayout.LayoutParams(baseWidth / 2, baseHeight / 10); // 宽高
 		aliEdtparams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		aliEdtEdt.setLayoutParams(aliEdtparams);
 		aliEdtEdt.setTextSize(aliTextSize);
 		redPacketAliText2 = MyResource.getViewID("redPacketAliText2");
-		aliEdtText2 = (TextView) this.findViewById(redPacketAliText2);
+		aliEdtText2 = this.findViewById(redPacketAliText2);
 		aliEdtText2.setTextSize(aliTextSize);
 		redPacketAliBtn = MyResource.getViewID("redPacketAliBtn");
-		aliEdtBtn = (TextView) this.findViewById(redPacketAliBtn);
+		aliEdtBtn = this.findViewById(redPacketAliBtn);
 		// For 840×960 the button is 588 wide and 120 high. intValue truncates the fraction.
 		LinearLayout.LayoutParams aliEdtBtnParams = new LinearLayout.LayoutParams(
 				new Double(baseWidth * 0.7).intValue(), baseHeight / 8); // 宽高
@@ -183,29 +183,29 @@ public class RedPacketPortraitDialog extends Dialog {
 		// This uses a larger divisor base than the WeChat and Alipay texts: 840/60 = 14.
 		int textSize = baseWidth / 60;
 		redPacketTipImg = MyResource.getViewID("redPacketTipImg");
-		titleTipImg = (ImageView) this.findViewById(redPacketTipImg);
+		titleTipImg = this.findViewById(redPacketTipImg);
 		// The square icon follows the screen height, for example 960/5 = 192 pixels per side.
 		RelativeLayout.LayoutParams ttpImgParams = new RelativeLayout.LayoutParams(baseHeight / 5, baseHeight / 5); // 宽高
 		ttpImgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ttpImgParams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		titleTipImg.setLayoutParams(ttpImgParams);
 		redPacketTipLL = MyResource.getViewID("redPacketTipLL");
-		tipLinear = (LinearLayout) this.findViewById(redPacketTipLL);
+		tipLinear = this.findViewById(redPacketTipLL);
 		redPacketTipColse = MyResource.getViewID("redPacketTipColse");
-		titleTipBack = (ImageView) this.findViewById(redPacketTipColse);
+		titleTipBack = this.findViewById(redPacketTipColse);
 		redPacketTipText1 = MyResource.getViewID("redPacketTipText1");
-		tipText1 = (TextView) this.findViewById(redPacketTipText1);
+		tipText1 = this.findViewById(redPacketTipText1);
 		tipText1.setTextSize(textSize);
 		redPacketTipText2 = MyResource.getViewID("redPacketTipText2");
-		tipText2 = (TextView) this.findViewById(redPacketTipText2);
+		tipText2 = this.findViewById(redPacketTipText2);
 		tipText2.setTextSize(textSize);
 		redPacketTipText3 = MyResource.getViewID("redPacketTipText3");
-		tipText3 = (TextView) this.findViewById(redPacketTipText3);
+		tipText3 = this.findViewById(redPacketTipText3);
 		tipText3.setTextSize(textSize);
 		recPacketTipBtnOk = MyResource.getViewID("recPacketTipBtnOk");
-		tipBtnOk = (TextView) this.findViewById(recPacketTipBtnOk);
+		tipBtnOk = this.findViewById(recPacketTipBtnOk);
 		recPacketTipBtnCanel = MyResource.getViewID("recPacketTipBtnCanel");
-		tipBtnCancel = (TextView) this.findViewById(recPacketTipBtnCanel);
+		tipBtnCancel = this.findViewById(recPacketTipBtnCanel);
 		LinearLayout.LayoutParams tipCancelParam = new LinearLayout.LayoutParams(
 				new Double(baseWidth / 2.5).intValue(), baseHeight / 8); // 宽高
 		tipBtnCancel.setLayoutParams(tipCancelParam);

@@ -129,7 +129,7 @@ public class WaChatSubscriptio {
         Map map = new HashMap();
         SubscribeMessage.Resp payResp = (SubscribeMessage.Resp) resp;
         if (payResp.action.equals("confirm")) {
-            map.put("userId", ((SubscribeMessage.Resp) resp).reserved);
+            map.put("userId", payResp.reserved);
             map.put("templateID", payResp.templateID);
             map.put("openId", payResp.openId);
             map.put("accessToken", accessToken);

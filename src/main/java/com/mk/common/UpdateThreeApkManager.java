@@ -67,7 +67,7 @@ public class UpdateThreeApkManager {
 					do {
 						int numread = is.read(buf);
 						count += numread;
-						float temp = (float) count / (float) length;
+						float temp = (float) count / length;
 						curValue = (int) (temp * 100);
 						if (curValue == 99)
 							curValue = 100;
