@@ -61,7 +61,6 @@ public class HeadUploader {
 									// reading fails, for example on a null reply, with a result
 									// left at its defaults.
 									if (t != null && t.isOk()) {
-										elreVanResult.data = new HashMap<>();
 										elreVanResult.code = 200;
 										elreVanResult.msg = t.getMessage();
 										elreVanResult.data = t.getData();

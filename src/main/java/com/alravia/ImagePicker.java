@@ -279,8 +279,7 @@ public class ImagePicker {
     */
     public static void openCrop (Activity activity, int requestCode , Uri url)  {
     	WSLog.i("elreVanSdk", "openPhotoZoom");
-    	Uri uri = url;
-    	uri=toImageUri(activity, uri);
+    	Uri uri = toImageUri(activity, url);
     	
         Intent intent = buildCropIntent(activity, "com.android.camera.action.CROP", uri);
         

@@ -367,8 +367,7 @@ public class RedPacketDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                String text;
-                text = wxText21.getText().toString();
+                String text = wxText21.getText().toString();
                 ClipData myClip = ClipData.newPlainText("text", text);
                 myClipboard.setPrimaryClip(myClip);
                 WSToastUtil.showToastLong(mContext, "复制成功");
@@ -378,10 +377,9 @@ public class RedPacketDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                String text;
                 // Removes the "ID:" prefix written by initData, so the clipboard holds only the
                 // userId.
-                text = wxIDText.getText().toString().replace("ID:", "");
+                String text = wxIDText.getText().toString().replace("ID:", "");
                 ClipData myClip = ClipData.newPlainText("text", text);
                 myClipboard.setPrimaryClip(myClip);
                 WSToastUtil.showToastLong(mContext, "复制成功");

@@ -171,9 +171,9 @@ public class RedPacketPortraitDialog extends Dialog {
 		aliEdtText2.setTextSize(aliTextSize);
 		redPacketAliBtn = MyResource.getViewID("redPacketAliBtn");
 		aliEdtBtn = this.findViewById(redPacketAliBtn);
-		// For 840×960 the button is 588 wide and 120 high. intValue truncates the fraction.
+		// For 840×960 the button is 588 wide and 120 high. The cast truncates the fraction.
 		LinearLayout.LayoutParams aliEdtBtnParams = new LinearLayout.LayoutParams(
-				new Double(baseWidth * 0.7).intValue(), baseHeight / 8); // 宽高
+				(int) (baseWidth * 0.7), baseHeight / 8); // 宽高
 		aliEdtBtnParams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
 		aliEdtBtn.setLayoutParams(aliEdtBtnParams);
 		aliEdtBtn.setTextSize(aliTextSize);
@@ -207,7 +207,7 @@ public class RedPacketPortraitDialog extends Dialog {
 		recPacketTipBtnCanel = MyResource.getViewID("recPacketTipBtnCanel");
 		tipBtnCancel = this.findViewById(recPacketTipBtnCanel);
 		LinearLayout.LayoutParams tipCancelParam = new LinearLayout.LayoutParams(
-				new Double(baseWidth / 2.5).intValue(), baseHeight / 8); // 宽高
+				(int) (baseWidth / 2.5), baseHeight / 8); // 宽高
 		tipBtnCancel.setLayoutParams(tipCancelParam);
 	}
 
@@ -257,9 +257,9 @@ public class RedPacketPortraitDialog extends Dialog {
 		}
 
 		if (isBind) {
-			// baseWidth/2 is integer division before the Double wrap, so 841 gives 420. The single
+			// baseWidth/2 is integer division, so 841 gives 420. The single
 			// OK button is wider than the two-button layout.
-			LinearLayout.LayoutParams tipOkParam = new LinearLayout.LayoutParams(new Double(baseWidth / 2).intValue(),
+			LinearLayout.LayoutParams tipOkParam = new LinearLayout.LayoutParams(baseWidth / 2,
 					baseHeight / 8); // 宽高
 			tipBtnOk.setLayoutParams(tipOkParam);
 			tipBtnCancel.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class RedPacketPortraitDialog extends Dialog {
 
 		} else {
 			LinearLayout.LayoutParams tipOkParam = new LinearLayout.LayoutParams(
-					new Double(baseWidth / 2.5).intValue(), baseHeight / 8); // 宽高
+					(int) (baseWidth / 2.5), baseHeight / 8); // 宽高
 			// The margin separates OK from the visible cancel button on its left.
 			tipOkParam.leftMargin = WSDeviceUtil.dip2px(mContext, 15);
 			tipBtnOk.setLayoutParams(tipOkParam);
@@ -379,11 +379,9 @@ public class RedPacketPortraitDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 
-				ClipboardManager myClipboard;
-				myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-				String text;
+				ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				// The copy button always copies this fixed name, regardless of user.
-				text = "示例公众号";
+				String text = "示例公众号";
 
 				ClipData myClip = ClipData.newPlainText("text", text);
 				myClipboard.setPrimaryClip(myClip);
@@ -394,12 +392,10 @@ public class RedPacketPortraitDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 
-				ClipboardManager myClipboard;
-				myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-				String text;
+				ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
 				// The same userId shown as "ID:" on the WeChat screen is copied.
-				text = userId;
+				String text = userId;
 				ClipData myClip = ClipData.newPlainText("text", text);
 				myClipboard.setPrimaryClip(myClip);
 				WSToastUtil.showToastLong(mContext, "复制成功");

@@ -32,7 +32,6 @@ public class WachatRedNet {
                     ElreVanResult elreVanResult = new ElreVanResult();
                     try {
                         if (baseResponse != null && baseResponse.isOk()) {
-                            elreVanResult.data = new HashMap<>();
                             elreVanResult.code = 200;
                             elreVanResult.msg = baseResponse.getMessage();
                             elreVanResult.data = baseResponse.getData();
@@ -76,7 +75,6 @@ public class WachatRedNet {
                             elreVanResult.code = 200;
                             elreVanResult.msg = baseResponse.getMessage();
                             if (baseResponse.getData() != null && !"".equals(baseResponse.getData())) {
-                                elreVanResult.data = new HashMap();
                                 elreVanResult.data = baseResponse.getData();
                             } else {
                                 elreVanResult.data = null;
@@ -117,7 +115,6 @@ public class WachatRedNet {
                     ElreVanResult elreVanResult = new ElreVanResult();
                     try {
                         if (baseResponse != null && baseResponse.isOk()) {
-                            elreVanResult.data = new HashMap<>();
                             elreVanResult.code = 200;
                             elreVanResult.msg = baseResponse.getMessage();
                             elreVanResult.data = baseResponse.getData();

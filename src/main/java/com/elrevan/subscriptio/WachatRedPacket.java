@@ -33,11 +33,9 @@ public class WachatRedPacket {
             WSToastUtil.showToastLong(activity, "请传入userId");
         } else {
             if (ElrevanSDK.getInitBean().isOrientation()) {
-                final RedPacketPortraitDialog redPacketDialog = new RedPacketPortraitDialog(activity, userID, nick_name, money, passBack, callBack);
-                redPacketDialog.show();
+                new RedPacketPortraitDialog(activity, userID, nick_name, money, passBack, callBack).show();
             } else {
-                final RedPacketDialog redPacketDialog = new RedPacketDialog(activity, userID, nick_name, money, passBack, callBack);
-                redPacketDialog.show();
+                new RedPacketDialog(activity, userID, nick_name, money, passBack, callBack).show();
             }
         }
     }

@@ -132,8 +132,7 @@ public class MKSystem {
                 drawble.draw(new Canvas(drawn));
                 return drawn;
             }
-            Bitmap bitmap = ((BitmapDrawable) drawble).getBitmap();
-            return bitmap;
+            return ((BitmapDrawable) drawble).getBitmap();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -609,7 +608,6 @@ public class MKSystem {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName cn = new ComponentName(packageName, activityName);
             Bundle b = new Bundle();
-            StringBuffer strBuf = new StringBuffer();
             intent.putExtras(b);
             intent.setComponent(cn);
             AppActivity.getInstance().startActivity(intent);
@@ -618,15 +616,14 @@ public class MKSystem {
         }
     }
 
-    public static void downThreeApk(String apk) {
+    public static void downThreeApk(final String apk) {
         System.out.println("**************" + apk);
         Log.d("[downThreeApk]", "apk = " + apk);
-        final String finalApk = apk;
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 UpdateThreeApkManager updateMan = new UpdateThreeApkManager(AppActivity.getInstance());
-                updateMan.downloadAPK(finalApk);
+                updateMan.downloadAPK(apk);
             }
         });
     }

@@ -50,9 +50,8 @@ public class UpdateThreeApkManager {
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
-					String URLString = apkUrl;
-					int slashIndex = URLString.lastIndexOf("/");
-					String apkName = URLString.substring(slashIndex + 1);
+					int slashIndex = apkUrl.lastIndexOf("/");
+					String apkName = apkUrl.substring(slashIndex + 1);
 					String apkFile = savePath + apkName;
 					File file = new File(savePath);
 					if (!file.exists())

@@ -863,14 +863,13 @@ public class OGSDKUtils {
 
     // 复制到剪贴板
     // showMessage 在复制成功后需要显示的提示语句
-    public static void copyStrToClipboard(String strCopy, final String showMessage) {
-        final String sCopy = strCopy;
+    public static void copyStrToClipboard(final String strCopy, final String showMessage) {
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager cmb = (ClipboardManager) AppActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 
-                ClipData clipData = ClipData.newPlainText(null, sCopy);
+                ClipData clipData = ClipData.newPlainText(null, strCopy);
                 cmb.setPrimaryClip(clipData);
                 if (cmb.hasPrimaryClip()) {
                     ClipData.Item item = cmb.getPrimaryClip().getItemAt(0);
