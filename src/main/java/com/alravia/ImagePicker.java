@@ -235,11 +235,11 @@ public class ImagePicker {
      }
 
      /**
-      * resultCode 0 is RESULT_CANCELED, so a cancel at any step ends the flow with no callback.
+      * A cancel (RESULT_CANCELED) at any step ends the flow with no callback.
       * Camera and gallery results both lead to a crop under TYPE_ZOOM.
       */
      public static void handleActivityResult(final Activity activity, int request, int resultCode, Intent data){
-    	 if (resultCode == 0) {
+    	 if (resultCode == Activity.RESULT_CANCELED) {
     	  return;
     	 }
     	 if (resultCode == Activity.RESULT_OK) {

@@ -65,7 +65,7 @@ public class WaChatSubscriptio {
     //微信订阅返回
     public void handleWeixinResp(final BaseResp resp) {
         WSLog.i("elreVanSdk", "weiXinEntryResponse关注公众号");
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Handler handler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {

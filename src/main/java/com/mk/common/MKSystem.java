@@ -99,13 +99,13 @@ public class MKSystem {
         Log.d("getMetaData", "string = :" + string);
         try {
             Activity localActivity = AppActivity.getInstance();
-            ApplicationInfo localApplicationInfo = localActivity.getPackageManager().getApplicationInfo(localActivity.getPackageName(), 128);
+            ApplicationInfo localApplicationInfo = localActivity.getPackageManager().getApplicationInfo(localActivity.getPackageName(), PackageManager.GET_META_DATA);
             if ((localApplicationInfo != null) &&
                     (localApplicationInfo.metaData != null) &&
                     (localApplicationInfo.metaData.get(string) != null)) {
                 return localApplicationInfo.metaData.get(string).toString();
             }
-            ActivityInfo localActivityInfo = localActivity.getPackageManager().getActivityInfo(localActivity.getComponentName(), 128);
+            ActivityInfo localActivityInfo = localActivity.getPackageManager().getActivityInfo(localActivity.getComponentName(), PackageManager.GET_META_DATA);
             return localActivityInfo.metaData.get(string).toString();
         } catch (Exception localException) {
             localException.printStackTrace();

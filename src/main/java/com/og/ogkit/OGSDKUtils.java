@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alravia.ElreVanSdkUtil;
+import com.alravia.ImagePicker;
 import com.og.base.log.OGLogger;
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
@@ -777,10 +778,10 @@ public class OGSDKUtils {
 
     public static void uploadPhoto(boolean isLocal) {
         writeUILog("[照片上传].本地=" + isLocal, 2);
-        // This is the request code handed to pickImage: 100991 by default and 100992 when isLocal
-        // is true. The upload uses mToken, which stays empty until a login, auto login or
-        // registration result carried a token.
-        int code = 100991;
+        // This is the request code handed to pickImage: the camera's by default and 100992, which
+        // opens the gallery, when isLocal is true. The upload uses mToken, which stays empty until
+        // a login, auto login or registration result carried a token.
+        int code = ImagePicker.TYPE_CAMERA;
         if (isLocal) {
             code = 100992;
         }
