@@ -79,19 +79,19 @@ public class BitmapUtil {
     /**
      * 转换图片成圆形
      * @param source 传入Bitmap对象
-     * @param diamter 圆形图片的直径
+     * @param diameter 圆形图片的直径
      * @return 圆形图片
      */
-    public static Bitmap toCircle(Bitmap source, int diamter) {  
+    public static Bitmap toCircle(Bitmap source, int diameter) {  
     	 
         Paint paint = new Paint();  
         paint.setAntiAlias(true);  
-        // The target is diamter x diamter. The source is drawn unscaled at its top-left corner, so
+        // The target is diameter x diameter. The source is drawn unscaled at its top-left corner, so
         // a larger source is clipped and a smaller one leaves transparent pixels.
-        Bitmap target = Bitmap.createBitmap(diamter, diamter, Bitmap.Config.ARGB_8888);  
+        Bitmap target = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);  
         Canvas canvas = new Canvas(target);  
         /** 先画一个圆作为遮罩 */  
-        canvas.drawCircle(diamter / 2, diamter / 2, diamter / 2, paint);  
+        canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint);  
         /** 
          * SRC_IN: 只在圆形区域内绘制源图
          */  

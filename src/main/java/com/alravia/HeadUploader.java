@@ -22,16 +22,16 @@ import java.util.Map;
 public class HeadUploader {
 
 	/**
-	 * bitmap is already a Base64 string (JPEG, from BitmapUtil.toBase64) and is sent as "data"
+	 * imageBase64 is already a Base64 string (JPEG, from BitmapUtil.toBase64) and is sent as "data"
 	 * with ext "jpg" and type 1. An empty token is reported through notifyEmptyToken and no
 	 * request is sent.
 	 */
 	public static void uploadHead(final Activity activity, final String token,
-			String bitmap, final ElreVanCallBack callBack) {
+			String imageBase64, final ElreVanCallBack callBack) {
 		try {
 			if (!TextUtils.isEmpty(token)) {
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("data", bitmap);
+				params.put("data", imageBase64);
 				params.put("ext", "jpg");
 				params.put("token", token);
 				params.put("type", 1);
@@ -89,10 +89,10 @@ public class HeadUploader {
 	 * 
 	 * @param activity
 	 * @param token
-	 * @param bitmap
+	 * @param imageBase64
 	 */
 	public static void checkHeadUpload(final Activity activity,
-			final String token, final String bitmap, final ElreVanCallBack callBack) {
+			final String token, final String imageBase64, final ElreVanCallBack callBack) {
 		try {
 			if (!TextUtils.isEmpty(token)) {
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -121,7 +121,7 @@ public class HeadUploader {
 									// On refusal the server code and message go to the callback
 									// and nothing is uploaded. A null reply is reported as -4.
 									if (t != null && t.isOk()) {
-										uploadHead(activity, token, bitmap,
+										uploadHead(activity, token, imageBase64,
 												callBack);
 									} else {
 										elreVanResult.code = t.getCode();

@@ -172,9 +172,9 @@ public class ImagePicker {
  				// inserted into MediaStore and its content Uri is passed instead.
  				photoUri = Uri.fromFile(tempfile);
  			} else {
- 				int checkCallPhonePermission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
- 				int checkSelfPermission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
- 				if(checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkSelfPermission == PackageManager.PERMISSION_GRANTED){
+ 				int checkCameraPermission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
+ 				int checkStoragePermission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+ 				if(checkCameraPermission == PackageManager.PERMISSION_GRANTED && checkStoragePermission == PackageManager.PERMISSION_GRANTED){
  					ContentValues contentValues = new ContentValues(1);
  			        contentValues.put(MediaStore.Images.Media.DATA, tempfile.getPath());
  			        //免去扫描，直接写入到媒体文件
@@ -464,12 +464,12 @@ public class ImagePicker {
      * Creates DCIM/Camera under external storage; the name holds the date and the 24-hour time.
      */
     public static String createCameraFilePath() {
-    	 File datal = Environment.getExternalStorageDirectory();  
-         File myDir = new File(datal, "/DCIM/Camera");  
+    	 File storageDir = Environment.getExternalStorageDirectory();  
+         File myDir = new File(storageDir, "/DCIM/Camera");  
         
          myDir.mkdirs();  
         
-         String directoryname = datal.toString() + "/DCIM/Camera";  
+         String directoryname = storageDir.toString() + "/DCIM/Camera";  
          SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HHmmss", Locale.SIMPLIFIED_CHINESE);
          
          String photoPath = directoryname + "/IMG_" + sdf.format(new Date()) + ".jpg";  

@@ -69,7 +69,7 @@ public class RedPacketDialog extends Dialog {
     private TextView wxText1;
     private int wxBindText1;
 
-    private TextView wxext12;
+    private TextView wxText12;
     private int wxBindText12;
 
     private TextView wxText21;
@@ -191,7 +191,7 @@ public class RedPacketDialog extends Dialog {
         bottomWX = findViewById(bottom_wx);
 
         wxText1 = findViewById(wxBindText1);
-        wxext12 = findViewById(wxBindText12);
+        wxText12 = findViewById(wxBindText12);
         wxText21 = findViewById(wxBindText21);
         wxNameCopyBtn = findViewById(wxNameCopy);
         wxText31 = findViewById(wxBindText31);
@@ -533,7 +533,7 @@ public class RedPacketDialog extends Dialog {
         int wxBindSize = bottomWXHeight / 12;
         // setTextSize takes sp by default, so the pixel size is converted first.
         wxText1.setTextSize(WSDeviceUtil.px2sp(mContext, wxBindSize));
-        wxext12.setTextSize(WSDeviceUtil.px2sp(mContext, wxBindSize));
+        wxText12.setTextSize(WSDeviceUtil.px2sp(mContext, wxBindSize));
         wxText31.setTextSize(WSDeviceUtil.px2sp(mContext, wxBindSize));
         wxText32.setTextSize(WSDeviceUtil.px2sp(mContext, wxBindSize));
         wxText41.setTextSize(WSDeviceUtil.px2sp(mContext, wxBindSize));
@@ -563,8 +563,8 @@ public class RedPacketDialog extends Dialog {
 
         // Three rows of height / 6 plus two rows of 1.5 times that fill the panel. Example: 3 *
         // 142 + 2 * 213 = 852 of 854.
-        int wxBindLLHight = (bottomWXHeight / 6);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, wxBindLLHight);
+        int wxBindLLHeight = (bottomWXHeight / 6);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, wxBindLLHeight);
         layoutParams6.leftMargin = WSDeviceUtil.dip2px(mContext, 20.0F);
         layoutParams6.rightMargin = WSDeviceUtil.dip2px(mContext, 20.0F);
         wxBindLL1.setLayoutParams(layoutParams6);
@@ -574,7 +574,7 @@ public class RedPacketDialog extends Dialog {
         wxBindLL5.setLayoutParams(layoutParams6);
         wxBindLL5.setGravity(Gravity.TOP);
 
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (wxBindLLHight * 1.5));
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (wxBindLLHeight * 1.5));
         layoutParams7.leftMargin = WSDeviceUtil.dip2px(mContext, 20.0F);
         layoutParams7.rightMargin = WSDeviceUtil.dip2px(mContext, 20.0F);
         wxBindLL2.setLayoutParams(layoutParams7);
@@ -603,12 +603,12 @@ public class RedPacketDialog extends Dialog {
         aliBindEdt.setTextSize(WSDeviceUtil.px2sp(mContext, linearHeight / 5));
         aliBindEdt.setLayoutParams(layoutParamsAliEt);
 
-        int aliBinBtnHeight = linearHeight / 2;
+        int aliBindBtnHeight = linearHeight / 2;
         // The 50 is in raw pixels, not dp, so the gap to the input width varies with screen
         // density.
-        LinearLayout.LayoutParams layoutParamsAliBtn = new LinearLayout.LayoutParams(baseWidth / 2 - 50, aliBinBtnHeight);
+        LinearLayout.LayoutParams layoutParamsAliBtn = new LinearLayout.LayoutParams(baseWidth / 2 - 50, aliBindBtnHeight);
         aliBindBtn.setTextSize(WSDeviceUtil.px2sp(mContext, linearHeight / 3));
-        layoutParamsAliBtn.topMargin = aliBinBtnHeight / 4;
+        layoutParamsAliBtn.topMargin = aliBindBtnHeight / 4;
 
         aliBindBtn.setLayoutParams(layoutParamsAliBtn);
     }

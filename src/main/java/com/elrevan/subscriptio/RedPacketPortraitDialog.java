@@ -185,10 +185,10 @@ public class RedPacketPortraitDialog extends Dialog {
 		redPacketTipImg = MyResource.getViewID("redPacketTipImg");
 		titleTipImg = this.findViewById(redPacketTipImg);
 		// The square icon follows the screen height, for example 960/5 = 192 pixels per side.
-		RelativeLayout.LayoutParams ttpImgParams = new RelativeLayout.LayoutParams(baseHeight / 5, baseHeight / 5); // 宽高
-		ttpImgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ttpImgParams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
-		titleTipImg.setLayoutParams(ttpImgParams);
+		RelativeLayout.LayoutParams tipImgParams = new RelativeLayout.LayoutParams(baseHeight / 5, baseHeight / 5); // 宽高
+		tipImgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		tipImgParams.topMargin = WSDeviceUtil.dip2px(mContext, 15);
+		titleTipImg.setLayoutParams(tipImgParams);
 		redPacketTipLL = MyResource.getViewID("redPacketTipLL");
 		tipLinear = this.findViewById(redPacketTipLL);
 		redPacketTipColse = MyResource.getViewID("redPacketTipColse");

@@ -127,13 +127,13 @@ public class WaChatSubscriptio {
 
     public void createSub(BaseResp resp, String accessToken) {
         Map map = new HashMap();
-        SubscribeMessage.Resp payResp = (SubscribeMessage.Resp) resp;
-        if (payResp.action.equals("confirm")) {
-            map.put("userId", payResp.reserved);
-            map.put("templateID", payResp.templateID);
-            map.put("openId", payResp.openId);
+        SubscribeMessage.Resp subscribeResp = (SubscribeMessage.Resp) resp;
+        if (subscribeResp.action.equals("confirm")) {
+            map.put("userId", subscribeResp.reserved);
+            map.put("templateID", subscribeResp.templateID);
+            map.put("openId", subscribeResp.openId);
             map.put("accessToken", accessToken);
-            map.put("scene", payResp.scene);
+            map.put("scene", subscribeResp.scene);
             map.put("appId", ElrevanSDK.getInitBean().getApp_id());
             map.put("appKey", ElrevanSDK.getInitBean().getApp_secret());
             map.put("channelId", ElrevanSDK.getInitBean().getChannelId());

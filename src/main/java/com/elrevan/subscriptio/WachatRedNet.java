@@ -141,7 +141,7 @@ public class WachatRedNet {
     }
 
     //发送红包
-    public static void sendRedPacket(Activity mContext, String user_id, String token, String nick_name, int cash, boolean hideLoading, final ElreVanCallBack callBack) {
+    public static void sendRedPacket(Activity activity, String user_id, String token, String nick_name, int cash, boolean hideLoading, final ElreVanCallBack callBack) {
         Map map = new HashMap();
         map.put("user_id", user_id);
         map.put("cash", cash);
@@ -155,7 +155,7 @@ public class WachatRedNet {
         map.put("appId", ElrevanSDK.getInitBean().getApp_id());
         map.put("appKey", ElrevanSDK.getInitBean().getApp_secret());
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
-        GameSDKApiNetManager.getInstance().requestPost(mContext, hideLoading, "send/RedPack", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "send/RedPack", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {
@@ -185,11 +185,11 @@ public class WachatRedNet {
     }
 
 
-    public static void bindStatus(Context mContext, String user_id, int redpackettype, final ElreVanCallBack callBack) {
+    public static void bindStatus(Context context, String user_id, int redpackettype, final ElreVanCallBack callBack) {
         Map map = new HashMap();
         map.put("user_id", user_id);
         map.put("redpackettype", redpackettype);
-        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, ":18080/redpacket/bindStatus", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(context, HttpCode.wsRedHttp, ":18080/redpacket/bindStatus", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {
@@ -220,7 +220,7 @@ public class WachatRedNet {
     }
 
 
-    public static void bindAccount(final Context mContext, String user_id, String account, String nick_name, int cash, int redpackettype, String passback, final ElreVanCallBack callBack) {
+    public static void bindAccount(final Context context, String user_id, String account, String nick_name, int cash, int redpackettype, String passback, final ElreVanCallBack callBack) {
         Map map = new HashMap();
         map.put("user_id", user_id);
         map.put("account", account);
@@ -237,7 +237,7 @@ public class WachatRedNet {
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
         map.put("passback", passback);
 
-        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, ":18080/redpacket/sendRedPacket", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(context, HttpCode.wsRedHttp, ":18080/redpacket/sendRedPacket", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {
@@ -267,7 +267,7 @@ public class WachatRedNet {
     }
 
 
-    public static void bindAliName(final Context mContext, String user_id, String account, String nick_name, int cash, int redpackettype, final ElreVanCallBack callBack) {
+    public static void bindAliName(final Context context, String user_id, String account, String nick_name, int cash, int redpackettype, final ElreVanCallBack callBack) {
         Map map = new HashMap();
         map.put("user_id", user_id);
         map.put("account", account);
@@ -282,7 +282,7 @@ public class WachatRedNet {
         map.put("appId", ElrevanSDK.getInitBean().getApp_id());
         map.put("appKey", ElrevanSDK.getInitBean().getApp_secret());
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
-        GameSDKApiNetManager.getInstance().requestPost(mContext, HttpCode.wsRedHttp, ":18080/redpacket/bindAccount", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
+        GameSDKApiNetManager.getInstance().requestPost(context, HttpCode.wsRedHttp, ":18080/redpacket/bindAccount", false, Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map>>() {
             @Override
             public void onNext(GameSDKBaseResponse<Map> baseResponse) {
                 try {

@@ -98,17 +98,17 @@ public class MKSystem {
     public static String getMetaData(String string) {
         Log.d("getMetaData", "string = :" + string);
         try {
-            Activity localActivity = AppActivity.getInstance();
-            ApplicationInfo localApplicationInfo = localActivity.getPackageManager().getApplicationInfo(localActivity.getPackageName(), PackageManager.GET_META_DATA);
-            if ((localApplicationInfo != null) &&
-                    (localApplicationInfo.metaData != null) &&
-                    (localApplicationInfo.metaData.get(string) != null)) {
-                return localApplicationInfo.metaData.get(string).toString();
+            Activity activity = AppActivity.getInstance();
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            if ((appInfo != null) &&
+                    (appInfo.metaData != null) &&
+                    (appInfo.metaData.get(string) != null)) {
+                return appInfo.metaData.get(string).toString();
             }
-            ActivityInfo localActivityInfo = localActivity.getPackageManager().getActivityInfo(localActivity.getComponentName(), PackageManager.GET_META_DATA);
-            return localActivityInfo.metaData.get(string).toString();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            ActivityInfo activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
+            return activityInfo.metaData.get(string).toString();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -124,15 +124,15 @@ public class MKSystem {
         try {
             PackageManager pm = Cocos2dxHelper.getActivity().getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-            Drawable drawble = appInfo.loadIcon(pm);
+            Drawable drawable = appInfo.loadIcon(pm);
             // An adaptive or vector icon is no BitmapDrawable: it is drawn into a bitmap of its size.
-            if (!(drawble instanceof BitmapDrawable)) {
-                Bitmap drawn = Bitmap.createBitmap(drawble.getIntrinsicWidth(), drawble.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                drawble.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
-                drawble.draw(new Canvas(drawn));
+            if (!(drawable instanceof BitmapDrawable)) {
+                Bitmap drawn = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+                drawable.draw(new Canvas(drawn));
                 return drawn;
             }
-            return ((BitmapDrawable) drawble).getBitmap();
+            return ((BitmapDrawable) drawable).getBitmap();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -245,12 +245,12 @@ public class MKSystem {
 
 
     public static boolean getSimCardState() {
-        TelephonyManager mTelephonyManager = (TelephonyManager) Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telMgr = (TelephonyManager) Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (mTelephonyManager == null) {
+        if (telMgr == null) {
             return false;
         } else {
-            return mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
+            return telMgr.getSimState() == TelephonyManager.SIM_STATE_READY;
         }
     }
 
@@ -260,11 +260,11 @@ public class MKSystem {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-        NetworkInfo info1 = connMgr.getActiveNetworkInfo();
+        NetworkInfo info = connMgr.getActiveNetworkInfo();
 
 
-        if (info1 != null) {
-            int netType = info1.getType();
+        if (info != null) {
+            int netType = info.getType();
             if (netType == ConnectivityManager.TYPE_WIFI) {
                 networkType = "wifi";
             } else if (netType == ConnectivityManager.TYPE_MOBILE) {
@@ -310,30 +310,30 @@ public class MKSystem {
     public static int getTotalMemory() {
 
 
-        String str1 = "/proc/meminfo";
+        String meminfoPath = "/proc/meminfo";
 
-        String str2 = null;
+        String firstLine = null;
 
 
-        BufferedReader body = null;
+        BufferedReader reader = null;
 
         try {
 
 
-            body = new BufferedReader(new FileReader(str1), 8);
+            reader = new BufferedReader(new FileReader(meminfoPath), 8);
 
-            str2 = body.readLine();
+            firstLine = reader.readLine();
 
         } catch (Exception e) {
 
             e.printStackTrace();
         } finally {
 
-            if (body != null) {
+            if (reader != null) {
 
                 try {
 
-                    body.close();
+                    reader.close();
 
                 } catch (IOException e) {
 
@@ -343,7 +343,7 @@ public class MKSystem {
         }
 
 
-        return Integer.parseInt(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim()) / 1024;
+        return Integer.parseInt(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim()) / 1024;
     }
 
 

@@ -52,14 +52,14 @@ public class UpdateThreeApkManager {
 					conn.connect();
 					int slashIndex = apkUrl.lastIndexOf("/");
 					String apkName = apkUrl.substring(slashIndex + 1);
-					String apkFile = savePath + apkName;
+					String apkPath = savePath + apkName;
 					File file = new File(savePath);
 					if (!file.exists())
 						file.mkdir();
-					File ApkFile = new File(apkFile);
+					File apkFile = new File(apkPath);
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					curValue = 0;
@@ -71,7 +71,7 @@ public class UpdateThreeApkManager {
 						if (curValue == 99)
 							curValue = 100;
 						if (numread <= 0) {
-							installAPK(ApkFile);
+							installAPK(apkFile);
 							break;
 						}
 						fos.write(buf, 0, numread);

@@ -64,7 +64,7 @@ public class OGSDKUtils {
     private static final int LOGIN_TYPE_AUTO = 5;
     private static final int LOGIN_TYPE_IDPASS = 6;
     private static final int SHARE_WEBPAGE = 0;
-    private static final int SHARE_IMGAGE = 1;
+    private static final int SHARE_IMAGE = 1;
     private static final int SHARE_TEXT = 2;
     private static final int SHARE_MUSIC = 3;
     private static final int SHARE_VIDEO = 4;
@@ -142,12 +142,12 @@ public class OGSDKUtils {
      * signs appear either. A null argument throws from replace.
      */
     public static String escapeJsonEx(String json) {
-        String ret1 = json.replace(" ", "");
+        String noSpaces = json.replace(" ", "");
         String returnString = "";
         try {
             // UTF-8 is a charset every Java runtime must support, so the empty-string fallback is
             // not reached in practice.
-            returnString = URLEncoder.encode(ret1, "UTF-8");
+            returnString = URLEncoder.encode(noSpaces, "UTF-8");
         } catch (Exception ex) {
 
         }
@@ -309,8 +309,8 @@ public class OGSDKUtils {
             @Override
             public void run() {
                 String data = escapeJson(json);
-                String calback = "window.SDKManager.getInstance().onGetUserInfoCallback('" + data + "');";
-                Cocos2dxJavascriptJavaBridge.evalString(calback);
+                String callback = "window.SDKManager.getInstance().onGetUserInfoCallback('" + data + "');";
+                Cocos2dxJavascriptJavaBridge.evalString(callback);
             }
         });
     }
@@ -900,14 +900,14 @@ public class OGSDKUtils {
                 if (icon != null) {
                     if (type == SHARE_WEBPAGE || type == SHARE_WEBPAGE_PARTNER) {
                         icon = Bitmap.createScaledBitmap(icon, 300, 300, true); //调整分享的图片尺寸
-                    } else if (type == SHARE_IMGAGE) {
+                    } else if (type == SHARE_IMAGE) {
                         icon = Bitmap.createScaledBitmap(icon, 640, 1138, true); //调整分享的图片尺寸
                     }
                 }
 
                 if (type == SHARE_WEBPAGE || type == SHARE_WEBPAGE_PARTNER) {
                     weiXinType = ShareType.SHARE_WEBPAGE;
-                } else if (type == SHARE_IMGAGE) {
+                } else if (type == SHARE_IMAGE) {
                     weiXinType = ShareType.SHARE_IMGAGE;
                 } else if (type == SHARE_TEXT) {
                     weiXinType = ShareType.SHARE_TEXT;
@@ -932,12 +932,12 @@ public class OGSDKUtils {
                 WSLog.i("ElreVan", "entry title=" + se.getTitle() + "/content=" + se.getContent());
                 ElrevanSDK.getInstance().elreVanShare(AppActivity.getInstance(), dest, se, new ShareListener() {
                     @Override
-                    public void onStartShare(Activity arg0, ShareEntry arg1) {
+                    public void onStartShare(Activity activity, ShareEntry entry) {
                         writeUILog("[weChatShare].onStartShare", 2);
                     }
 
                     @Override
-                    public void onShareSuccess(ShareEntry arg0) {
+                    public void onShareSuccess(ShareEntry entry) {
                         writeUILog("[weChatShare].onShareSuccess", 2);
                         // Success reports 200 to JS. A failure forwards the SDK's own error code,
                         // and onStartShare reports nothing to JS.
@@ -945,9 +945,9 @@ public class OGSDKUtils {
                     }
 
                     @Override
-                    public void onShareFail(int arg0, String arg1, ShareEntry arg2) {
-                        writeUILog("[weChatShare].onShareFail." + arg0, 2);
-                        onWeChatShareCallback(arg0);
+                    public void onShareFail(int code, String msg, ShareEntry entry) {
+                        writeUILog("[weChatShare].onShareFail." + code, 2);
+                        onWeChatShareCallback(code);
                     }
                 });
             }
@@ -1099,12 +1099,12 @@ public class OGSDKUtils {
         });
     }
 
-    public static void sendWXRedPackge(final String str, final String str1, final String uid, final int type, final String str2, final String num, final String outTradeno) {
+    public static void sendWXRedPackge(final String str, final String str1, final String uid, final int money, final String nickName, final String token, final String outTradeno) {
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    WachatRedPacket.sendRedPacket(AppActivity.getInstance(), uid, num, str2, type, true, outTradeno, new ElreVanCallBack() {
+                    WachatRedPacket.sendRedPacket(AppActivity.getInstance(), uid, token, nickName, money, true, outTradeno, new ElreVanCallBack() {
 
                         @Override
                         public void onFinshed(ElreVanResult elreVanResult) {
@@ -1120,15 +1120,15 @@ public class OGSDKUtils {
         });
     }
 
-    public static void showAD(final String str, final String uid, final String ext) {
+    public static void showAD(final String pos, final String uid, final String ext) {
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("[showAD]", "pos = " + str + "/uid=" + uid + "/ext=" + ext);
+                Log.d("[showAD]", "pos = " + pos + "/uid=" + uid + "/ext=" + ext);
                 try {
                     // The ad result callback does nothing. Only an exception thrown while starting
                     // the ad is logged.
-                    ElrevanSDK.getInstance().elreVanAdShow(AppActivity.getInstance(), str, uid, ext, new ElreVanCallBack() {
+                    ElrevanSDK.getInstance().elreVanAdShow(AppActivity.getInstance(), pos, uid, ext, new ElreVanCallBack() {
                         @Override
                         public void onFinshed(ElreVanResult elreVanResult) {
 
@@ -1143,10 +1143,10 @@ public class OGSDKUtils {
         });
     }
 
-    public static boolean isADReady(String str) {
-        Log.d("[isADReady]", "pos = " + str);
-        Log.d("[isADReady]", "isADReady = " + ElrevanSDK.getInstance().adIsReady(AppActivity.getInstance(), str));
-        return ElrevanSDK.getInstance().adIsReady(AppActivity.getInstance(), str);
+    public static boolean isADReady(String pos) {
+        Log.d("[isADReady]", "pos = " + pos);
+        Log.d("[isADReady]", "isADReady = " + ElrevanSDK.getInstance().adIsReady(AppActivity.getInstance(), pos));
+        return ElrevanSDK.getInstance().adIsReady(AppActivity.getInstance(), pos);
     }
 
     public static void logSetUid(String uid) {
@@ -1154,8 +1154,8 @@ public class OGSDKUtils {
         DotSDK.getInstance(AppActivity.getInstance()).setUserId(uid);
     }
 
-    public static void logEvent(String str1, String str2) {
-        DotSDK.getInstance(AppActivity.getInstance()).doDot(str1, str2, false);
+    public static void logEvent(String event, String value) {
+        DotSDK.getInstance(AppActivity.getInstance()).doDot(event, value, false);
     }
 
     public static void reportThirdSTAT(String json) {
